@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratalix.ventureli.pddhaohuo.Core.PDDConfigureManager;
-import com.dratalix.ventureli.pddhaohuo.mainTab.BigSaleFragment;
-import com.dratalix.ventureli.pddhaohuo.mainTab.MeFragment;
-import com.dratalix.ventureli.pddhaohuo.mainTab.RankFragment;
-import com.dratalix.ventureli.pddhaohuo.mainTab.WebShopFragment;
+import com.dratalix.ventureli.pddhaohuo.mainTab.bigsale.BigSaleFragment;
+import com.dratalix.ventureli.pddhaohuo.mainTab.mine.MeFragment;
+import com.dratalix.ventureli.pddhaohuo.mainTab.rank.RankFragment;
+import com.dratalix.ventureli.pddhaohuo.mainTab.webshop.WebShopFragment;
 import com.dratalix.ventureli.pddhaohuo.mainTab.theme.ThemeFragment;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;

@@ -15,6 +15,13 @@ public class PDDConfigModel {
     private String js_store_installed;
     private String js_detail_installed;
     private String js_detail_uninstalled;
+    private String app_webShopURL;
+    private String app_hongBaoURL;
+    private boolean app_needOriginDetailURL;
+    private String ddk_routerURL;
+    private String ddk_clientId;
+    private String ddk_clientSecret;
+    private String ddk_pid;
 
 
     /**
@@ -69,5 +76,33 @@ public class PDDConfigModel {
 
     public void setJs_detail_uninstalled(String js_detail_uninstalled) {
         this.js_detail_uninstalled = js_detail_uninstalled;
+    }
+
+    public String getApp_webShopURL() {
+        return app_webShopURL;
+    }
+
+    public String getApp_hongBaoURL() {
+        return app_hongBaoURL;
+    }
+
+    public boolean isApp_needOriginDetailURL() {
+        return app_needOriginDetailURL;
+    }
+
+    public String getDdk_routerURL() {
+        return ddk_routerURL;
+    }
+
+    public String getDdk_clientId() {
+        return ddk_clientId;
+    }
+
+    public String getDdk_clientSecret() {
+        return ddk_clientSecret;
+    }
+
+    public String getDdk_pid() {
+        return ddk_pid;
     }
 }

@@ -1,4 +1,4 @@
-package com.dratalix.ventureli.pddhaohuo;
+package com.dratalix.ventureli.pddhaohuo.mainTab.core;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,11 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.dratalix.ventureli.pddhaohuo.R;
+
 /**
  * This is the base for the tab fragments. It wraps the subclass view from configContentView inside
  * pdd_basefragment, which also holds the loading and error overlays.
  */
-public class PDDBaseFragement extends Fragment implements View.OnClickListener {
+public class BaseFragement extends Fragment implements View.OnClickListener {
 
     protected View mainView;
     // 加载动画

@@ -1,0 +1,84 @@
+package com.dratalix.ventureli.pddhaohuo.mainTab.core;
+
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratalix.ventureli.pddhaohuo.R;
+import com.dratalix.ventureli.pddhaohuo.model.GoodsModel;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Goods rows for a RecyclerView: image, name, price after coupon, original price struck through,
+ * coupon value and sales. A tap tells the listener the row's position.
+ */
+public class GoodsStyleAdapter extends RecyclerView.Adapter<GoodsStyleAdapter.GoodsViewHolder> {
+
+    private final ArrayList<GoodsModel> list;
+    private OnRecyItemClickListener mItemClickListener;
+
+    public GoodsStyleAdapter(ArrayList<GoodsModel> list) {
+        this.list = list;
+    }
+
+    public void setItemClickListener(OnRecyItemClickListener listener) {
+        this.mItemClickListener = listener;
+    }
+
+    @Override
+    public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goods, parent, false);
+        final GoodsViewHolder holder = new GoodsViewHolder(itemView);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    mItemClickListener.onRecyItemClick(holder.getAdapterPosition());
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(GoodsViewHolder holder, int position) {
+        bindGoods(holder.itemView, list.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    /**
+     * Fills a row of layout item_goods. Prices are fen, shown as yuan: 1990 - 500 shows "¥14.9".
+     */
+    static void bindGoods(View row, GoodsModel model) {
+        ImageView img = (ImageView) row.findViewById(R.id.goods_img);
+        if (!TextUtils.isEmpty(model.getGoods_thumbnail_url())) {
+            Picasso.with(img.getContext()).load(model.getGoods_thumbnail_url()).into(img);
+        }
+        ((TextView) row.findViewById(R.id.goods_name)).setText(model.getGoods_name());
+        ((TextView) row.findViewById(R.id.goods_quanhoujia)).setText(
+                "¥" + String.valueOf((model.getMin_group_price() - model.getCoupon_discount()) / 100.0));
+        TextView yuanjia = (TextView) row.findViewById(R.id.goods_yuanjia);
+        yuanjia.setText("¥" + String.valueOf(model.getMin_group_price() / 100.0));
+        yuanjia.setPaintFlags(yuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView) row.findViewById(R.id.goods_quanvalue)).setText(
+                "券 ¥" + String.valueOf(model.getCoupon_discount() / 100.0));
+        ((TextView) row.findViewById(R.id.goods_salecount)).setText("已拼" + model.getSold_quantity() + "件");
+    }
+
+    static class GoodsViewHolder extends RecyclerView.ViewHolder {
+        GoodsViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
