@@ -7,21 +7,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class BigSaleTest extends AppTestBase {
-
-    private static Callable<Boolean> rows(final RecyclerView list, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        };
-    }
 
     private RecyclerView openBigSale(Activity activity) {
         activity.findViewById(R.id.id_tab_bigsale).performClick();

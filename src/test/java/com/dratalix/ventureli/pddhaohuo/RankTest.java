@@ -31,12 +31,7 @@ public class RankTest extends AppTestBase {
         idle();
         final LinearLayout categories = (LinearLayout) activity.findViewById(R.id.rand_opt_container);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 100;
-            }
-        });
+        waitFor(rows(list, 100));
         assertEquals("总榜", ((Button) categories.getChildAt(0)).getText());
         assertEquals(9, categories.getChildCount());
         Button women = null;

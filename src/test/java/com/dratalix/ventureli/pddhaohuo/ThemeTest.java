@@ -5,8 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -22,13 +26,8 @@ public class ThemeTest extends AppTestBase {
     @Test
     public void themesListAndATapOpensTheTheme() throws Exception {
         Activity activity = startApp();
-        final RecyclerView list = openThemes(activity);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 5;
-            }
-        });
+        RecyclerView list = openThemes(activity);
+        waitFor(rows(list, 5));
         assertEquals("爆款主题", text(activity, R.id.top_title));
         list.getChildAt(0).performClick();
         ThemeDetailActivity theme = startNext(activity, ThemeDetailActivity.class);
@@ -40,13 +39,9 @@ public class ThemeTest extends AppTestBase {
     @Test
     public void themeDetailHeaderSpansTheGridAndItsGoodsOpen() throws Exception {
         Activity activity = startApp();
-        final RecyclerView list = openThemes(activity);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() > 0;
-            }
-        });
+        RecyclerView list = openThemes(activity);
+        waitFor(rows(list, 5));
+        idle();
         list.getChildAt(0).performClick();
         ThemeDetailActivity theme = startNext(activity, ThemeDetailActivity.class);
         final GridView grid = (GridView) theme.findViewById(R.id.good_gridview);
@@ -60,6 +55,11 @@ public class ThemeTest extends AppTestBase {
         assertEquals("爆款零食", text(theme, R.id.themeHeader));
         View header = theme.findViewById(R.id.themeHeader);
         assertEquals(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(), ((View) header.getParent()).getWidth());
+
+        List<BaseReq> sent = weChat(false);
+        theme.findViewById(R.id.btnmore).performClick();
+        tapMenu("分享到朋友圈");
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) sent.get(0)).scene);
 
         int position = 2 + 2;
         grid.performItemClick(grid.getChildAt(position), position, grid.getAdapter().getItemId(position));

@@ -1,11 +1,8 @@
 package com.dratalix.ventureli.pddhaohuo.mainTab.core;
 
 import android.graphics.Paint;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,45 +13,18 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Goods rows for a RecyclerView: image, name, price after coupon, original price struck through,
- * coupon value and sales. A tap tells the listener the row's position.
+ * Goods rows: image, name, price after coupon, original price struck through, coupon value and
+ * sales. A tap tells the listener the row's position.
  */
-public class GoodsStyleAdapter extends RecyclerView.Adapter<GoodsStyleAdapter.GoodsViewHolder> {
-
-    private final ArrayList<GoodsModel> list;
-    private OnRecyItemClickListener mItemClickListener;
+public class GoodsStyleAdapter extends RecyItemAdapter<GoodsModel> {
 
     public GoodsStyleAdapter(ArrayList<GoodsModel> list) {
-        this.list = list;
-    }
-
-    public void setItemClickListener(OnRecyItemClickListener listener) {
-        this.mItemClickListener = listener;
+        super(list, R.layout.item_goods);
     }
 
     @Override
-    public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goods, parent, false);
-        final GoodsViewHolder holder = new GoodsViewHolder(itemView);
-        itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    mItemClickListener.onRecyItemClick(holder.getAdapterPosition());
-                }
-            }
-        });
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(GoodsViewHolder holder, int position) {
-        bindGoods(holder.itemView, list.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
+    protected void bind(View row, GoodsModel item) {
+        bindGoods(row, item);
     }
 
     /**
@@ -74,11 +44,5 @@ public class GoodsStyleAdapter extends RecyclerView.Adapter<GoodsStyleAdapter.Go
         ((TextView) row.findViewById(R.id.goods_quanvalue)).setText(
                 "券 ¥" + String.valueOf(model.getCoupon_discount() / 100.0));
         ((TextView) row.findViewById(R.id.goods_salecount)).setText("已拼" + model.getSold_quantity() + "件");
-    }
-
-    static class GoodsViewHolder extends RecyclerView.ViewHolder {
-        GoodsViewHolder(View itemView) {
-            super(itemView);
-        }
     }
 }
