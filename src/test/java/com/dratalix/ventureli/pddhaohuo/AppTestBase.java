@@ -125,6 +125,13 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Taps a tab of the main screen and gives its list. */
+    protected static RecyclerView openTab(Activity main, int tab) {
+        main.findViewById(tab).performClick();
+        idle();
+        return (RecyclerView) main.findViewById(R.id.recyclerView);
+    }
+
     protected static Callable<Boolean> rows(final RecyclerView list, final int count) {
         return new Callable<Boolean>() {
             @Override

@@ -12,16 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 public class BigSaleTest extends AppTestBase {
 
-    private RecyclerView openBigSale(Activity activity) {
-        activity.findViewById(R.id.id_tab_bigsale).performClick();
-        idle();
-        return (RecyclerView) activity.findViewById(R.id.recyclerView);
-    }
-
     @Test
     public void firstBandShowsItsGoodsAndTheNextPageOnScroll() throws Exception {
         Activity activity = startApp();
-        RecyclerView list = openBigSale(activity);
+        RecyclerView list = openTab(activity, R.id.id_tab_bigsale);
         waitFor(rows(list, 100));
         assertEquals("哑光口红三支装", ((TextView) list.getChildAt(0).findViewById(R.id.goods_name)).getText());
         list.getChildAt(0).performClick();
@@ -35,7 +29,7 @@ public class BigSaleTest extends AppTestBase {
     @Test
     public void eachBandAsksForItsPricesAndCoupons() throws Exception {
         Activity activity = startApp();
-        RecyclerView list = openBigSale(activity);
+        RecyclerView list = openTab(activity, R.id.id_tab_bigsale);
         waitFor(rows(list, 100));
         int[] buttons = {R.id.randbtn_2, R.id.randbtn_3, R.id.randbtn_4, R.id.randbtn_5, R.id.randbtn_6};
         double[][] bands = {{50, 100, 50}, {100, 300, 60}, {300, 600, 90}, {600, 1000, 90}, {1000, 1e9, 100}};
@@ -63,7 +57,7 @@ public class BigSaleTest extends AppTestBase {
     public void failedCallShowsTheErrorOverlayAndReloadFetchesAgain() throws Exception {
         Activity activity = startApp();
         stub.stop();
-        RecyclerView list = openBigSale(activity);
+        RecyclerView list = openTab(activity, R.id.id_tab_bigsale);
         View error = activity.findViewById(R.id.isLoadFail);
         waitFor(error, View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());

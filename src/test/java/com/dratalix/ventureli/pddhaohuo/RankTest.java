@@ -27,10 +27,8 @@ public class RankTest extends AppTestBase {
     @Test
     public void categoriesStartWithTheWholeRankAndACategoryShowsItsGoods() throws Exception {
         Activity activity = startApp();
-        activity.findViewById(R.id.id_tab_rank).performClick();
-        idle();
-        final LinearLayout categories = (LinearLayout) activity.findViewById(R.id.rand_opt_container);
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        final RecyclerView list = openTab(activity, R.id.id_tab_rank);
+        LinearLayout categories = (LinearLayout) activity.findViewById(R.id.rand_opt_container);
         waitFor(rows(list, 100));
         assertEquals("总榜", ((Button) categories.getChildAt(0)).getText());
         assertEquals(9, categories.getChildCount());

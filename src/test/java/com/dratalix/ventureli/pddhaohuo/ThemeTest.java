@@ -17,16 +17,10 @@ import static org.junit.Assert.assertEquals;
 
 public class ThemeTest extends AppTestBase {
 
-    private RecyclerView openThemes(Activity activity) {
-        activity.findViewById(R.id.id_tab_theme).performClick();
-        idle();
-        return (RecyclerView) activity.findViewById(R.id.recyclerView);
-    }
-
     @Test
     public void themesListAndATapOpensTheTheme() throws Exception {
         Activity activity = startApp();
-        RecyclerView list = openThemes(activity);
+        RecyclerView list = openTab(activity, R.id.id_tab_theme);
         waitFor(rows(list, 5));
         assertEquals("爆款主题", text(activity, R.id.top_title));
         list.getChildAt(0).performClick();
@@ -39,7 +33,7 @@ public class ThemeTest extends AppTestBase {
     @Test
     public void themeDetailHeaderSpansTheGridAndItsGoodsOpen() throws Exception {
         Activity activity = startApp();
-        RecyclerView list = openThemes(activity);
+        RecyclerView list = openTab(activity, R.id.id_tab_theme);
         waitFor(rows(list, 5));
         idle();
         list.getChildAt(0).performClick();
@@ -72,7 +66,7 @@ public class ThemeTest extends AppTestBase {
         stub.stop();
         startStub("not-the-app-secret");
         Activity activity = startApp();
-        openThemes(activity);
+        openTab(activity, R.id.id_tab_theme);
         waitFor(activity.findViewById(R.id.isLoadFail), View.VISIBLE);
     }
 }
