@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ThemeTest extends AppTestBase {
 
@@ -49,6 +50,7 @@ public class ThemeTest extends AppTestBase {
         assertEquals("爆款零食", text(theme, R.id.themeHeader));
         View header = theme.findViewById(R.id.themeHeader);
         assertEquals(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(), ((View) header.getParent()).getWidth());
+        assertTrue(grid.getChildAt(2).getTop() >= grid.getChildAt(0).getBottom());
 
         List<BaseReq> sent = weChat(false);
         theme.findViewById(R.id.btnmore).performClick();

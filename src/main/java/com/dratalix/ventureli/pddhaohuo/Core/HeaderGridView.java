@@ -121,8 +121,14 @@ public class HeaderGridView extends GridView {
             if (position % columns() == 0) {
                 return headers.get(position / columns()).container;
             }
-            // The rest of a header's row: an empty cell under the header.
-            View empty = new View(getContext());
+            // The rest of a header's row: an empty cell as tall as the header, so the next row starts below it.
+            final View header = headers.get(position / columns()).container;
+            View empty = new View(getContext()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), header.getMeasuredHeight());
+                }
+            };
             empty.setVisibility(INVISIBLE);
             return empty;
         }
