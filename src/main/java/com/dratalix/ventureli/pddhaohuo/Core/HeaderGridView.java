@@ -118,11 +118,11 @@ public class HeaderGridView extends GridView {
             if (position >= headerCells()) {
                 return wrapped.getView(position - headerCells(), convertView, parent);
             }
+            final View header = headers.get(position / columns()).container;
             if (position % columns() == 0) {
-                return headers.get(position / columns()).container;
+                return header;
             }
             // The rest of a header's row: an empty cell as tall as the header, so the next row starts below it.
-            final View header = headers.get(position / columns()).container;
             View empty = new View(getContext()) {
                 @Override
                 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
