@@ -1,5 +1,6 @@
 package com.dratalix.ventureli.pddhaohuo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -112,13 +113,18 @@ public class CommonWebActivity extends AppCompatActivity implements
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // A URL starting with "weixin" goes to whatever app claims that scheme, and this
-            // screen closes. NEW_TASK lets the target start outside this activity's task.
+            // screen closes; with no such app it stays open. NEW_TASK lets the target start outside
+            // this activity's task.
             if (url.startsWith("weixin")) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(url));
                 intent.putExtra("", "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return true;
+                }
                 finish();
                 return true;
             } else {

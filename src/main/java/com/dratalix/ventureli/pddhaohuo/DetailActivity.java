@@ -81,7 +81,8 @@ public class DetailActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        // Subscribes to the default EventBus; messageEventBus receives events on the main thread.
+        // Subscribes to the default EventBus until onDestroy; messageEventBus receives events on
+        // the main thread.
         EventBus.getDefault().register(this);
 
         ImageButton leftBtn = (ImageButton) this.findViewById(R.id.btnBack);
@@ -372,7 +373,7 @@ public class DetailActivity extends AppCompatActivity implements
                         // becomes "14.9".
                         String titleStr = "拼多多特价¥"
                                 + String.valueOf((float) ((goodModel.getMin_group_price() - goodModel
-                                .getCoupon_discount()) / 100.0)) + " 购%@"
+                                .getCoupon_discount()) / 100.0)) + " 购"
                                 + goodModel.getGoods_name();
 
                         WXWebpageObject webpage = new WXWebpageObject();
@@ -494,6 +495,12 @@ public class DetailActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -396,6 +396,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (mFragMe != null) {
             transaction.hide(mFragMe);
         }
+        // Fragments the fragment manager restored when the activity was recreated are hidden too.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.hide(restored);
+        }
 
     }
 

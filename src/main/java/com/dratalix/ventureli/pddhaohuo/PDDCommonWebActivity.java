@@ -1,5 +1,6 @@
 package com.dratalix.ventureli.pddhaohuo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -89,14 +90,17 @@ public class PDDCommonWebActivity extends AppCompatActivity implements View.OnCl
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // "weixin" URLs go to the system and this activity closes. Returning true stops the
-            // WebView from loading them. startActivity throws ActivityNotFoundException if nothing
-            // handles the URL.
+            // WebView from loading them. If no app handles the URL, the activity stays open.
             if (url.startsWith("weixin")) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(url));
                 intent.putExtra("", "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PDDCommonWebActivity.this.startActivity(intent);
+                try {
+                    PDDCommonWebActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return true;
+                }
                 PDDCommonWebActivity.this.finish();
                 return true;
             }

@@ -52,8 +52,11 @@ public class ThemeDetailActivity extends FragmentActivity implements View.OnClic
         theTemeDetailFragment = new ThemeDetailFragement(model);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.id_content, theTemeDetailFragment);
-        transaction.show(theTemeDetailFragment);
+        // After a recreation the fragment manager has restored the fragment already.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.id_content, theTemeDetailFragment);
+            transaction.show(theTemeDetailFragment);
+        }
         // Runs before commit; that works because it only touches views already created by
         // setContentView.
         setTitle("拼多多");

@@ -48,6 +48,22 @@ public class BigSaleTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aBandTappedWhileAnotherLoadsShowsOnlyItsOwnGoods() throws Exception {
+        Activity activity = startApp();
+        RecyclerView list = openTab(activity, R.id.id_tab_bigsale);
+        waitFor(rows(list, 100));
+        activity.findViewById(R.id.randbtn_2).performClick();
+        activity.findViewById(R.id.randbtn_3).performClick();
+        waitFor(rows(list, 3));
+        Thread.sleep(300);
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(yuan(list.getChildAt(i), R.id.goods_quanhoujia) >= 100);
+        }
+    }
+
     private static double yuan(View row, int id) {
         String text = ((TextView) row.findViewById(id)).getText().toString();
         return Double.parseDouble(text.substring(text.indexOf('¥') + 1));

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +30,18 @@ public class CommonWebTest extends AppTestBase {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business/?t=abc"));
         assertEquals("weixin://dl/business/?t=abc", shadowOf(web).getNextStartedActivity().getDataString());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void weixinLinksWithoutWeChatKeepTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CommonWebActivity guide = openGuide(startApp());
+        Activity[] screens = {guide, Robolectric.buildActivity(PDDCommonWebActivity.class, guide.getIntent()).setup().get()};
+        for (Activity web : screens) {
+            WebView view = (WebView) web.findViewById(R.id.commonwebview);
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business/?t=abc"));
+            assertFalse(web.isFinishing());
+        }
     }
 
     @Test

@@ -14,7 +14,10 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -71,7 +74,7 @@ public class DetailTest extends AppTestBase {
         tapMenu("分享给好友");
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertTrue(req.message.description.startsWith("拼多多特价¥359.0"));
+        assertEquals("拼多多特价¥359.0 购" + detail.goodModel.getGoods_name(), req.message.description);
 
         waitForPromotion(openDetail(main, "1122"));
         main = startApp();
@@ -81,6 +84,18 @@ public class DetailTest extends AppTestBase {
         assertEquals(R.mipmap.ic_like_p, likeIcon(detail));
         detail.findViewById(R.id.detail_bar_like).performClick();
         assertEquals(R.mipmap.ic_like_n, likeIcon(detail));
+    }
+
+    @Test
+    public void aClosedDetailLeavesTheEventBus() throws Exception {
+        Activity main = startApp();
+        WebView shop = (WebView) main.findViewById(R.id.mainwebview);
+        shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, LANDING);
+        ActivityController<DetailActivity> detail =
+                Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(EventBus.getDefault().isRegistered(detail.get()));
+        detail.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(detail.get()));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.dratalix.ventureli.pddhaohuo;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -10,9 +12,13 @@ import com.dratalix.ventureli.pddhaohuo.mainTab.MainActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +64,28 @@ public class MainTabTest extends AppTestBase {
         more.performClick();
         tapMenu("主页");
         assertEquals(settings.getApp_webShopURL(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTabAndLetsGoOfTheOldOnes() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Fragment shop = controller.get().getSupportFragmentManager().getFragments().get(0);
+        controller.get().findViewById(R.id.id_tab_rank).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(shop));
+
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.id_tab_theme).performClick();
+        idle();
+        ViewGroup content = (ViewGroup) activity.findViewById(R.id.id_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

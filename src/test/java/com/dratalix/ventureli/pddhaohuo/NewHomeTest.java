@@ -11,6 +11,7 @@ import com.dratalix.ventureli.pddhaohuo.mainTab.newhome.NewHomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,7 +38,8 @@ public class NewHomeTest extends AppTestBase {
 
     @Test
     public void newHomeShowsTheAdvancingBannerAndTheIconStrip() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewHomeFragment()).commitNow();
         idle();
         View root = host.findViewById(android.R.id.content);
@@ -51,5 +53,10 @@ public class NewHomeTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(page, banner.getCurrentItem());
         }
+
+        controller.recreate();
+        idle();
+        NewHomeFragment home = (NewHomeFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(2, home.getChildFragmentManager().getFragments().size());
     }
 }

@@ -1,7 +1,9 @@
 package com.dratalix.ventureli.pddhaohuo;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +18,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,14 +42,13 @@ public class RankTest extends AppTestBase {
             }
         }
 
+        // The whole rank's next page is still on its way when the category is picked.
+        list.scrollBy(0, 1000000);
         women.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() < 100 && list.getAdapter().getItemCount() > 0;
-            }
-        });
+        waitFor(rows(list, 14));
+        Thread.sleep(300);
         idle();
+        assertEquals(14, list.getAdapter().getItemCount());
         Set<String> womenGoods = new HashSet<>();
         JsonObject data = JsonParser.parseReader(new InputStreamReader(
                 new FileInputStream("stubs/ddk-data.json"), "UTF-8")).getAsJsonObject();
@@ -61,5 +61,20 @@ public class RankTest extends AppTestBase {
             String name = ((TextView) list.getChildAt(i).findViewById(R.id.goods_name)).getText().toString();
             assertTrue(name, womenGoods.contains(name));
         }
+    }
+
+    @Test
+    public void pullingAfterTheCategoriesFailedAsksForThemAgain() throws Exception {
+        Activity activity = startApp();
+        stub.stop();
+        RecyclerView list = openTab(activity, R.id.id_tab_rank);
+        waitFor(activity.findViewById(R.id.isLoadFail), View.VISIBLE);
+
+        startStub(settings.getDdk_clientSecret());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.gank_swipe_refresh_layout);
+        pullToRefresh(swipe);
+        waitFor(rows(list, 100));
+        assertEquals(9, ((LinearLayout) activity.findViewById(R.id.rand_opt_container)).getChildCount());
+        assertFalse(swipe.isRefreshing());
     }
 }

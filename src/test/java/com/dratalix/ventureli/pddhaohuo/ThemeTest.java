@@ -1,20 +1,36 @@
 package com.dratalix.ventureli.pddhaohuo;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
+import com.dratalix.ventureli.pddhaohuo.CoreNetWork.CoreNetWorkManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import pddapi.DdkRouterStub;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ThemeTest extends AppTestBase {
 
@@ -31,13 +47,18 @@ public class ThemeTest extends AppTestBase {
         assertEquals(8, theme.theme_goodsnum);
     }
 
-    @Test
-    public void themeDetailHeaderSpansTheGridAndItsGoodsOpen() throws Exception {
-        Activity activity = startApp();
-        RecyclerView list = openTab(activity, R.id.id_tab_theme);
+    /** Opens the theme tab and taps its first theme. */
+    private static void tapFirstTheme(Activity main) throws Exception {
+        RecyclerView list = openTab(main, R.id.id_tab_theme);
         waitFor(rows(list, 5));
         idle();
         list.getChildAt(0).performClick();
+    }
+
+    @Test
+    public void themeDetailHeaderSpansTheGridAndItsGoodsOpen() throws Exception {
+        Activity activity = startApp();
+        tapFirstTheme(activity);
         ThemeDetailActivity theme = startNext(activity, ThemeDetailActivity.class);
         final GridView grid = (GridView) theme.findViewById(R.id.good_gridview);
         waitFor(new Callable<Boolean>() {
@@ -61,6 +82,71 @@ public class ThemeTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(position), position, grid.getAdapter().getItemId(position));
         DetailActivity detail = startNext(theme, DetailActivity.class);
         assertEquals("1012", detail.good_id);
+    }
+
+    @Test
+    public void aRecreatedThemeDetailKeepsItsThemeAndAFailedRefreshEnds() throws Exception {
+        Activity activity = startApp();
+        tapFirstTheme(activity);
+        ActivityController<ThemeDetailActivity> controller =
+                Robolectric.buildActivity(ThemeDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        controller.recreate();
+        ThemeDetailActivity theme = controller.get();
+        final GridView grid = (GridView) theme.findViewById(R.id.good_gridview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getCount() == 2 + 8;
+            }
+        });
+        assertEquals("爆款零食", text(theme, R.id.themeHeader));
+        assertEquals(1, theme.getSupportFragmentManager().getFragments().size());
+
+        // The server answers with a body that isn't JSON.
+        CoreNetWorkManager.getInstance().routerURL = CoreNetWorkManager.getInstance().routerURL.replace("/api/router", "/img/page");
+        final int[] changes = {0};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) theme.findViewById(R.id.gank_swipe_refresh_layout);
+        pullToRefresh(swipe);
+        waitFor(theme.findViewById(R.id.isLoadFail), View.VISIBLE);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void refreshWhileTheNextPageLoadsDropsThatPage() throws Exception {
+        JsonObject data = JsonParser.parseReader(new InputStreamReader(
+                new FileInputStream("stubs/ddk-data.json"), "UTF-8")).getAsJsonObject();
+        JsonArray themes = data.getAsJsonArray("themes");
+        while (themes.size() < 25) {
+            JsonObject copy = themes.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", themes.size() + 1);
+            themes.add(copy);
+        }
+        File file = File.createTempFile("ddk-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        stub.stop();
+        stub = new DdkRouterStub(file.getPath(), settings.getDdk_clientId(), settings.getDdk_clientSecret());
+        CoreNetWorkManager.getInstance().routerURL = stub.start();
+
+        Activity activity = startApp();
+        RecyclerView list = openTab(activity, R.id.id_tab_theme);
+        waitFor(rows(list, 20));
+        list.scrollBy(0, 1000000);
+        // Page 2's reply waits on the main thread while the pull asks for page 1 again.
+        Thread.sleep(300);
+        pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.gank_swipe_refresh_layout));
+        Thread.sleep(300);
+        idle();
+        list.scrollBy(0, -1000000);
+        list.scrollBy(0, 1000000);
+        waitFor(rows(list, 25));
     }
 
     @Test

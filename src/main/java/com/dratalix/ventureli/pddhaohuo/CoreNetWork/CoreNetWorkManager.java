@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.dratalix.ventureli.pddhaohuo.Core.PDDConfigureManager;
 import com.dratalix.ventureli.pddhaohuo.model.PDDConfigModel;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -112,7 +113,11 @@ public class CoreNetWorkManager {
                     int status = connection.getResponseCode();
                     error = "HTTP " + status;
                     if (status == 200) {
-                        response = read(connection.getInputStream());
+                        String json = read(connection.getInputStream());
+                        // Only a JSON object reaches onResponse; any other body, such as an
+                        // error page, throws here and goes to onFailure.
+                        new JsonParser().parse(json).getAsJsonObject();
+                        response = json;
                     }
                     connection.disconnect();
                 } catch (Exception e) {

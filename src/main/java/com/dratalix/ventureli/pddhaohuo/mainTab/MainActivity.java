@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -417,6 +418,10 @@ public class MainActivity extends FragmentActivity implements
             MainTabConfigItem configItem = configItems.get(i);
             MainTabBaseFragement obj = configItem.getFragAllowNull();
             if(obj!=null)transaction.hide(obj);
+        }
+        // Fragments the fragment manager restored when the activity was recreated are hidden too.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.hide(restored);
         }
     }
 

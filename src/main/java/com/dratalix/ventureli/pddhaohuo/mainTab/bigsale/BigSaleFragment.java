@@ -55,6 +55,11 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
 
     private int page = 1 ;
     public boolean isloding = false ;
+    /**
+     * Counts the fresh loads. A reply to a request made before the latest loadData is dropped, so
+     * goods of another filter or page never join the list.
+     */
+    private int loadCount = 0 ;
 
     GridLayoutManager gridmanager ;
 
@@ -128,7 +133,7 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
             public void onRefresh() {
                 loadData();
                 // hideLoading runs right after the request is issued; the swipe indicator itself
-                // is stopped in onResponse.
+                // is stopped when the request ends.
                 hideLoading();
             }
         });
@@ -176,17 +181,21 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
         mAdapter.notifyDataSetChanged();
 
         isloding = true ;
+        final int load = ++loadCount ;
         CoreNetWorkManager.getInstance().searchGoods(this.getQueryMap(),String.valueOf(page), new CoreNetWorkCallBack(){
             @Override
             public void onFailure(String errorMsg) {
                 super.onFailure(errorMsg);
+                if (load != loadCount) return ;
                 hideLoading();
                 showLoadingError();
+                swipeRefreshLayout.setRefreshing(false);
                 isloding = false ;
             }
             @Override
             public void onResponse(String result) {
                 super.onResponse(result);
+                if (load != loadCount) return ;
                 Gson gson = new Gson();
                 ArrayList<GoodsModel> _list = new ArrayList<>() ;
                 JsonObject postobj = new JsonParser().parse(result).getAsJsonObject();
@@ -263,12 +272,14 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
         showLoding();
 
         isloding = true ;
+        final int load = loadCount ;
         // Requests page+1 but only advances page in onResponse, so a failed request retries the
         // same page number on the next scroll.
         CoreNetWorkManager.getInstance().searchGoods(this.getQueryMap(),String.valueOf(page+1), new CoreNetWorkCallBack(){
             @Override
             public void onFailure(String errorMsg) {
                 super.onFailure(errorMsg);
+                if (load != loadCount) return ;
                 hideLoading();
                 showLoadingError();
                 isloding = false ;
@@ -276,6 +287,7 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
             @Override
             public void onResponse(String result) {
                 super.onResponse(result);
+                if (load != loadCount) return ;
                 Gson gson = new Gson();
                 ArrayList<GoodsModel> _list = new ArrayList<>() ;
                 JsonObject postobj = new JsonParser().parse(result).getAsJsonObject();

@@ -42,6 +42,8 @@ public class NewHomeFragment extends MainTabBaseFragement {
 
         // The child fragment manager ties both children to this fragment's lifecycle.
         FragmentManager fm = this.getChildFragmentManager();
+        // Children the manager kept or restored come back into the new containers by themselves.
+        if (fm.findFragmentById(R.id.newHome_main_content) != null) return;
         FragmentTransaction transaction = fm.beginTransaction();
         mainTabFragemtn = new NewHomeMainTabFragment();
         otherTabFragment = new NewHomeOtherTabFragment();

@@ -61,6 +61,11 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
      * events cannot queue duplicate page requests.
      */
     public boolean isloding = false;
+    /**
+     * Counts the fresh loads. A reply to a request made before the latest loadData is dropped, so
+     * goods of another category or page never join the list.
+     */
+    private int loadCount = 0;
 
     private ArrayList<GoodsModel> listData =   new ArrayList<>();
 
@@ -91,9 +96,10 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
                     @Override
                     public void onRefresh() {
 
-                        // loadData shows the loading overlay, and hiding it straight after leaves
-                        // the swipe spinner as the progress indicator.
-                        loadData();
+                        // reload shows the loading overlay, and hiding it straight after leaves
+                        // the swipe spinner as the progress indicator. Without categories it asks
+                        // for them again.
+                        reload();
                         hideLoading();
 
                     }
@@ -155,11 +161,14 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
                 super.onFailure(error);
                 hideLoading();
                 showLoadingError();
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
+                // A fragment that left its activity meanwhile has no context for the buttons.
+                if (!isAdded()) return;
                 hideLoading();
                 Gson gson = new Gson();
 
@@ -402,6 +411,7 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
         isloding = true;
 
         HashMap<String,String> qmap = getQueryMap();
+        final int load = ++loadCount;
         CoreNetWorkManager.getInstance().searchGoods(qmap,String.valueOf(page),new CoreNetWorkCallBack() {
 
 
@@ -409,14 +419,17 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
+                if (load != loadCount) return;
                 hideLoading();
                 showLoadingError();
+                swipeRefreshLayout.setRefreshing(false);
                 isloding =false;
             }
 
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
+                if (load != loadCount) return;
 
 
                 Gson gson = new Gson();
@@ -473,6 +486,7 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
 
 
         HashMap<String,String> qmap = getQueryMap();
+        final int load = loadCount;
         // Requests the next page, but page itself only advances after a successful response. A
         // failed request is therefore retried for the same page on the next scroll.
         CoreNetWorkManager.getInstance().searchGoods(qmap,String.valueOf(page + 1),new CoreNetWorkCallBack() {
@@ -482,6 +496,7 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
             @Override
             public void onFailure(String error) {
                 super.onFailure(error);
+                if (load != loadCount) return;
                 hideLoading();
                 showLoadingError();
                 isloding =false;
@@ -490,6 +505,7 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);
+                if (load != loadCount) return;
 
                 Gson gson = new Gson();
 

@@ -2,6 +2,7 @@ package com.dratalix.ventureli.pddhaohuo.mainTab.theme;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * The lint check is suppressed because of the constructor with arguments. A fragment recreated by
- * the system goes through the no-arg constructor instead.
+ * the system goes through the no-arg constructor instead and reads the theme from its arguments.
  */
 @SuppressLint("ValidFragment")
 
@@ -50,8 +51,8 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
     private GridLayoutManager gridmanager;
     public boolean isloding = false;
     /**
-     * Set only by the one-arg constructor. initViews and loadData read it without a null check, so
-     * it must be set before the view is created.
+     * Set by the one-arg constructor, which also keeps it in the arguments; initViews reads it back
+     * from there when the system recreated the fragment.
      */
     ThemeModel themeMode;
 
@@ -62,6 +63,9 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
     public ThemeDetailFragement(ThemeModel model){
         super();
         themeMode = model;
+        Bundle arguments = new Bundle();
+        arguments.putString("theme_json", new Gson().toJson(model));
+        setArguments(arguments);
 
     }
     @Override
@@ -78,6 +82,9 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
     @Override
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container) {
         super.initViews(inflater, container);
+        if (themeMode == null) {
+            themeMode = new Gson().fromJson(getArguments().getString("theme_json"), ThemeModel.class);
+        }
 
 
         gridView  =  contentView.findViewById(R.id.good_gridview);
@@ -101,7 +108,7 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
 
                         loadData();
                         // Hides the overlay that loadData just showed. The swipe spinner is
-                        // stopped when the response arrives.
+                        // stopped when the request ends.
                         hideLoading();
 
 
@@ -151,9 +158,9 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
 
 
         isloding = true;
-        // The list is emptied before the request, but the adapter is only notified when the
-        // response arrives.
+        // The list is emptied before the request, and the adapter is told so at once.
         listData.clear();
+        gridAdapter.notifyDataSetChanged();
         showLoding();
         // The whole theme comes back in one request, and no page number is sent.
         CoreNetWorkManager.getInstance().getThemeGoodsList( String.valueOf(themeMode.getId()),new CoreNetWorkCallBack() {
@@ -165,6 +172,8 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
                 super.onFailure(error);
                 hideLoading();
                 showLoadingError();
+                swipeRefreshLayout.setRefreshing(false);
+                isloding = false;
             }
 
             @Override

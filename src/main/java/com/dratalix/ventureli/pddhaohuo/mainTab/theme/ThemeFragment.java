@@ -48,6 +48,11 @@ public class ThemeFragment extends MainTabBaseFragement implements OnRecyItemCli
      * advances it only after a response arrives.
      */
     private int page = 1;
+    /**
+     * Counts the fresh loads. A reply to a request made before the latest loadData is dropped, so
+     * an old page never joins the list.
+     */
+    private int loadCount = 0;
 
     @Override
     public View configContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
@@ -95,15 +100,18 @@ public class ThemeFragment extends MainTabBaseFragement implements OnRecyItemCli
         page = 1;
         isloding = true;
         showLoding();
+        final int load = ++loadCount;
         CoreNetWorkManager.getInstance().getThemeList(String.valueOf(page),new CoreNetWorkCallBack() {
             @Override
             public void onFailure(String errorMSG) {
+                if (load != loadCount) return;
                 isloding = false;
                 swipeRefreshLayout.setRefreshing(false);
                 showLoadingError();
             }
             @Override
             public void onResponse(String result) {
+                if (load != loadCount) return;
 
                 // An error body has no theme_list_get_response, so it is detected by raw text
                 // before any parsing.
@@ -146,14 +154,18 @@ public class ThemeFragment extends MainTabBaseFragement implements OnRecyItemCli
         isloding = true;
         Log.e("hreee","llala");
         showLoding();
+        final int load = loadCount;
         CoreNetWorkManager.getInstance().getThemeList(String.valueOf(page+1),new CoreNetWorkCallBack() {
             @Override
             public void onFailure(String errorMSG) {
+                if (load != loadCount) return;
                 // page is unchanged, so the next scroll asks for the same page again.
                 isloding = false;
+                hideLoading();
             }
             @Override
             public void onResponse(String result) {
+                if (load != loadCount) return;
                 Gson gson = new Gson();
                 ArrayList<ThemeModel> list = new ArrayList<>();
                 JsonObject jsonObject  = new  JsonParser().parse(result).getAsJsonObject().getAsJsonObject("theme_list_get_response");

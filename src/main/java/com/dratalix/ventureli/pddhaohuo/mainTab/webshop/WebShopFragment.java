@@ -89,9 +89,15 @@ public class WebShopFragment  extends MainTabBaseFragement {
 
         initViews();
         // EventBus rejects a subscriber with no @Subscribe method, which is why messageEventBus
-        // exists even though it is empty.
+        // exists even though it is empty. onDestroyView unregisters it.
         EventBus.getDefault().register(this);
         return returnView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
     public void initViews(){
 
