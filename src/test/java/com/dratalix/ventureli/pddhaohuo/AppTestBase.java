@@ -59,7 +59,11 @@ public abstract class AppTestBase {
     }
 
     protected void startStub(String secret) throws Exception {
-        stub = new DdkRouterStub("stubs/ddk-data.json", settings.getDdk_clientId(), secret);
+        startStub("stubs/ddk-data.json", secret);
+    }
+
+    protected void startStub(String dataFile, String secret) throws Exception {
+        stub = new DdkRouterStub(dataFile, settings.getDdk_clientId(), secret);
         CoreNetWorkManager.getInstance().routerURL = stub.start();
     }
 

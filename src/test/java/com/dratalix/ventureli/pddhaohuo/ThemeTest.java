@@ -25,8 +25,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import pddapi.DdkRouterStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,8 +130,7 @@ public class ThemeTest extends AppTestBase {
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
         stub.stop();
-        stub = new DdkRouterStub(file.getPath(), settings.getDdk_clientId(), settings.getDdk_clientSecret());
-        CoreNetWorkManager.getInstance().routerURL = stub.start();
+        startStub(file.getPath(), settings.getDdk_clientSecret());
 
         Activity activity = startApp();
         RecyclerView list = openTab(activity, R.id.id_tab_theme);
