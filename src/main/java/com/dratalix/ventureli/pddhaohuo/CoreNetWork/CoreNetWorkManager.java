@@ -112,7 +112,7 @@ public class CoreNetWorkManager {
                     out.close();
                     int status = connection.getResponseCode();
                     error = "HTTP " + status;
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         String json = read(connection.getInputStream());
                         // Only a JSON object reaches onResponse; any other body, such as an
                         // error page, throws here and goes to onFailure.

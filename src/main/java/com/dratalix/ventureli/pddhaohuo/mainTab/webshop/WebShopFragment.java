@@ -68,7 +68,7 @@ public class WebShopFragment  extends MainTabBaseFragement {
         webView.getSettings().setLoadWithOverviewMode(true);
         // Zoom stays off because the later setSupportZoom(false) overrides the earlier true.
         // Mixed-content mode can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
