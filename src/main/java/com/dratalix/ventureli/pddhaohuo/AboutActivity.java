@@ -18,15 +18,15 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        ImageButton backBtn = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
         findViewById(R.id.btnmore).setVisibility(View.GONE);
-        TextView title = (TextView) findViewById(R.id.top_title);
+        TextView title = findViewById(R.id.top_title);
         title.setText("关于");
 
-        TextView name = (TextView) findViewById(R.id.about_name);
+        TextView name = findViewById(R.id.about_name);
         name.setText(getApplicationInfo().loadLabel(getPackageManager()));
-        TextView version = (TextView) findViewById(R.id.about_version);
+        TextView version = findViewById(R.id.about_version);
         try {
             version.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

@@ -51,13 +51,13 @@ public class CommonWebActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         beginSetContentView();
 
-        ImageButton leftBtn = (ImageButton) this.findViewById(R.id.btnBack);
+        ImageButton leftBtn = this.findViewById(R.id.btnBack);
         leftBtn.setOnClickListener(this);
 
-        ImageButton rightBtn = (ImageButton) this.findViewById(R.id.btnmore);
+        ImageButton rightBtn = this.findViewById(R.id.btnmore);
         rightBtn.setVisibility(View.GONE);
 
-        webView = (WebView) findViewById(R.id.commonwebview);
+        webView = findViewById(R.id.commonwebview);
         webView.setWebViewClient(new MyDetailWebViewClient());
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -103,7 +103,7 @@ public class CommonWebActivity extends AppCompatActivity implements
     }
 
     public void setTitle(String _title) {
-        TextView title = (TextView) findViewById(R.id.top_title);
+        TextView title = findViewById(R.id.top_title);
         title.setText(_title);
     }
 

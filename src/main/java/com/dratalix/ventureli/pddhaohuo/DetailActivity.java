@@ -85,15 +85,15 @@ public class DetailActivity extends AppCompatActivity implements
         // the main thread.
         EventBus.getDefault().register(this);
 
-        ImageButton leftBtn = (ImageButton) this.findViewById(R.id.btnBack);
+        ImageButton leftBtn = this.findViewById(R.id.btnBack);
         leftBtn.setOnClickListener(this);
 
-        ImageButton rightBtn = (ImageButton) this.findViewById(R.id.btnmore);
+        ImageButton rightBtn = this.findViewById(R.id.btnmore);
         rightBtn.setOnClickListener(this);
 
-        barLayout = (RelativeLayout) findViewById(R.id.detail_barView);
-        img_shoucang = (ImageView) findViewById(R.id.img_shoucang);
-        txt_quanhou = (TextView) findViewById(R.id.txt_quanhoujia);
+        barLayout = findViewById(R.id.detail_barView);
+        img_shoucang = findViewById(R.id.img_shoucang);
+        txt_quanhou = findViewById(R.id.txt_quanhoujia);
         if (!PDDConfigureManager.getInstance().isInstallPinduoduo
                 && !PDDConfigureManager.getInstance().api.isWXAppInstalled()) {
             barLayout.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class DetailActivity extends AppCompatActivity implements
             barLayout.setVisibility(View.VISIBLE);
         }
 
-        webView = (WebView) findViewById(R.id.detailwebview);
+        webView = findViewById(R.id.detailwebview);
         webView.setWebViewClient(new MyDetailWebViewClient());
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -139,8 +139,8 @@ public class DetailActivity extends AppCompatActivity implements
 
         setTitle("拼多多");
 
-        detailBar_like = (LinearLayout) findViewById(R.id.detail_bar_like);
-        detailBar_lingquan = (LinearLayout) findViewById(R.id.detail_bar_lingquan);
+        detailBar_like = findViewById(R.id.detail_bar_like);
+        detailBar_lingquan = findViewById(R.id.detail_bar_lingquan);
         detailBar_like.setOnClickListener(this);
         detailBar_lingquan.setOnClickListener(this);
     }
@@ -283,7 +283,7 @@ public class DetailActivity extends AppCompatActivity implements
     }
 
     public void setTitle(String _title) {
-        TextView title = (TextView) findViewById(R.id.top_title);
+        TextView title = findViewById(R.id.top_title);
         title.setText(_title);
     }
 

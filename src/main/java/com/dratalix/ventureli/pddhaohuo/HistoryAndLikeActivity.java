@@ -40,16 +40,16 @@ public class HistoryAndLikeActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historyandlike);
-        ImageButton backBtn = (ImageButton)findViewById(R.id.btnBack);
+        ImageButton backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
-        ImageButton moreBtn = (ImageButton)findViewById(R.id.btnmore);
+        ImageButton moreBtn = findViewById(R.id.btnmore);
         moreBtn.setOnClickListener(this);
 
 
         Intent intent = getIntent();
         String showType = intent.getStringExtra("type");
 
-        TextView topT = (TextView) findViewById(R.id.top_title);
+        TextView topT = findViewById(R.id.top_title);
 
         // The intent must carry a "type" extra, or this call throws. Any value other than "zuji"
         // shows the liked list.
@@ -63,10 +63,10 @@ public class HistoryAndLikeActivity extends AppCompatActivity implements View.On
             showtype = 0;
         }
 
-        hiostry_noDataLayout = (RelativeLayout)findViewById(R.id.hiostry_noDataLayout);
+        hiostry_noDataLayout = findViewById(R.id.hiostry_noDataLayout);
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         // A span count of 1 makes the grid a single column.
         gridmanager = new GridLayoutManager(HistoryAndLikeActivity.this,1);
         mRecyclerView.setLayoutManager(gridmanager);

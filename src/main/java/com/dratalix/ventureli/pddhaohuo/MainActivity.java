@@ -140,30 +140,30 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mTabRank.setOnClickListener(this);
         mTabMe.setOnClickListener(this);
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
-        ImageButton btnmore = (ImageButton) findViewById(R.id.btnmore);
+        ImageButton btnmore = findViewById(R.id.btnmore);
         btnmore.setOnClickListener(this);
     }
 
     private void initViews() {
-        mTabWebShop = (LinearLayout) findViewById(R.id.id_tab_webshop);
-        mTabBigSale = (LinearLayout) findViewById(R.id.id_tab_bigsale);
-        mTabTheme = (LinearLayout) findViewById(R.id.id_tab_theme);
-        mTabRank = (LinearLayout) findViewById(R.id.id_tab_rank);
-        mTabMe = (LinearLayout) findViewById(R.id.id_tab_me);
-        top = (LinearLayout) findViewById(R.id.top);
+        mTabWebShop = findViewById(R.id.id_tab_webshop);
+        mTabBigSale = findViewById(R.id.id_tab_bigsale);
+        mTabTheme = findViewById(R.id.id_tab_theme);
+        mTabRank = findViewById(R.id.id_tab_rank);
+        mTabMe = findViewById(R.id.id_tab_me);
+        top = findViewById(R.id.top);
 
-        mWebShopImg = (ImageButton) findViewById(R.id.id_tab_weixin_img);
-        mBigSaleImg = (ImageButton) findViewById(R.id.id_tab_bigsale_img);
-        mThemeImg = (ImageButton) findViewById(R.id.id_tab_theme_img);
-        mRankeImg = (ImageButton) findViewById(R.id.id_tab_rank_img);
-        mMeImg = (ImageButton) findViewById(R.id.id_tab_me_img);
+        mWebShopImg = findViewById(R.id.id_tab_weixin_img);
+        mBigSaleImg = findViewById(R.id.id_tab_bigsale_img);
+        mThemeImg = findViewById(R.id.id_tab_theme_img);
+        mRankeImg = findViewById(R.id.id_tab_rank_img);
+        mMeImg = findViewById(R.id.id_tab_me_img);
 
-        title_shop = (TextView) findViewById(R.id.tag_title_shop);
-        title_bigsale = (TextView) findViewById(R.id.tag_title_bigsale);
-        title_rank = (TextView) findViewById(R.id.tag_title_rank);
-        title_mine = (TextView) findViewById(R.id.tag_title_mine);
+        title_shop = findViewById(R.id.tag_title_shop);
+        title_bigsale = findViewById(R.id.tag_title_bigsale);
+        title_rank = findViewById(R.id.tag_title_rank);
+        title_mine = findViewById(R.id.tag_title_mine);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * top_title, not the window title.
      */
     public void setTitle(String title) {
-        TextView tv = (TextView) findViewById(R.id.top_title);
+        TextView tv = findViewById(R.id.top_title);
         tv.setText(title);
     }
 
@@ -249,8 +249,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // i must be 0–4. Any other value stores the index, hides every fragment and shows none,
         // and leaves buttons and title unchanged.
         this.selectedIndex = i;
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
-        ImageButton btnMore = (ImageButton) findViewById(R.id.btnmore);
+        ImageButton btnBack = findViewById(R.id.btnBack);
+        ImageButton btnMore = findViewById(R.id.btnmore);
         // 获取FragmentManager
         FragmentManager fm = getSupportFragmentManager();
         // 开启事务

@@ -28,11 +28,11 @@ public class PDDCommonWebActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commonweb);
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
-        ImageButton btnMore = (ImageButton) findViewById(R.id.btnmore);
+        ImageButton btnMore = findViewById(R.id.btnmore);
         btnMore.setVisibility(View.GONE);
-        webView = (WebView) findViewById(R.id.commonwebview);
+        webView = findViewById(R.id.commonwebview);
         webView.setWebViewClient(new MyDetailWebViewClient());
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -80,7 +80,7 @@ public class PDDCommonWebActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void setTitle(String title) {
-        TextView tv = (TextView) findViewById(R.id.top_title);
+        TextView tv = findViewById(R.id.top_title);
         tv.setText(title);
     }
 

@@ -61,9 +61,9 @@ public class ThemeDetailActivity extends FragmentActivity implements View.OnClic
         // setContentView.
         setTitle("拼多多");
         transaction.commit();
-        ImageButton backBtn = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
-        ImageButton btn = (ImageButton) findViewById(R.id.btnmore);
+        ImageButton btn = findViewById(R.id.btnmore);
         btn.setOnClickListener(this);
     }
 
@@ -73,7 +73,7 @@ public class ThemeDetailActivity extends FragmentActivity implements View.OnClic
      * instead of the window title.
      */
     public void setTitle(String title) {
-        TextView top_title = (TextView) findViewById(R.id.top_title);
+        TextView top_title = findViewById(R.id.top_title);
         top_title.setText(title);
     }
 

@@ -242,28 +242,28 @@ public class MainActivity extends FragmentActivity implements
         mTabTheme.setOnClickListener(this);
         mTabRank.setOnClickListener(this);
         mTabMe.setOnClickListener(this);
-        ImageButton btnback = (ImageButton)findViewById(R.id.btnBack);
+        ImageButton btnback = findViewById(R.id.btnBack);
         btnback.setOnClickListener(this);
 
-        ImageButton btnmore = (ImageButton)findViewById(R.id.btnmore);
+        ImageButton btnmore = findViewById(R.id.btnmore);
         btnmore.setOnClickListener(this);
     }
 
     private void initViews() {
-        mTabWebShop = (LinearLayout) findViewById(R.id.id_tab_webshop);
-        mTabBigSale = (LinearLayout) findViewById(R.id.id_tab_bigsale);
-        mTabTheme = (LinearLayout) findViewById(R.id.id_tab_theme);
-        mTabRank = (LinearLayout) findViewById(R.id.id_tab_rank);
-        mTabMe = (LinearLayout) findViewById(R.id.id_tab_me);
+        mTabWebShop = findViewById(R.id.id_tab_webshop);
+        mTabBigSale = findViewById(R.id.id_tab_bigsale);
+        mTabTheme = findViewById(R.id.id_tab_theme);
+        mTabRank = findViewById(R.id.id_tab_rank);
+        mTabMe = findViewById(R.id.id_tab_me);
 
-        top = (LinearLayout) findViewById(R.id.top);
+        top = findViewById(R.id.top);
 
 
-        mWebShopImg = (ImageButton) findViewById(R.id.id_tab_weixin_img);
-        mBigSaleImg = (ImageButton) findViewById(R.id.id_tab_bigsale_img);
-        mThemeImg = (ImageButton) findViewById(R.id.id_tab_theme_img);
-        mRankeImg = (ImageButton) findViewById(R.id.id_tab_rank_img);
-        mMeImg = (ImageButton) findViewById(R.id.id_tab_me_img);
+        mWebShopImg = findViewById(R.id.id_tab_weixin_img);
+        mBigSaleImg = findViewById(R.id.id_tab_bigsale_img);
+        mThemeImg = findViewById(R.id.id_tab_theme_img);
+        mRankeImg = findViewById(R.id.id_tab_rank_img);
+        mMeImg = findViewById(R.id.id_tab_me_img);
 
         // Same order as registerConfigItem; resetImgs and selectTab look up icons by this index.
         imageButtons.add(mWebShopImg);
@@ -272,10 +272,10 @@ public class MainActivity extends FragmentActivity implements
         imageButtons.add(mRankeImg);
         imageButtons.add(mMeImg);
 
-        title_shop = (TextView) findViewById(R.id.tag_title_shop);
-        title_bigsale = (TextView) findViewById(R.id.tag_title_bigsale);
-        title_rank = (TextView) findViewById(R.id.tag_title_rank);
-        title_mine = (TextView) findViewById(R.id.tag_title_mine);
+        title_shop = findViewById(R.id.tag_title_shop);
+        title_bigsale = findViewById(R.id.tag_title_bigsale);
+        title_rank = findViewById(R.id.tag_title_rank);
+        title_mine = findViewById(R.id.tag_title_mine);
 
         titleViewS.add(title_shop);
         titleViewS.add(title_bigsale);
@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity implements
                 currentSelect.onClickBack(findViewById(R.id.btnBack));
                 break;
             case R.id.btnmore:
-                View moreObj1 = (View) findViewById(R.id.btnmore);
+                View moreObj1 = findViewById(R.id.btnmore);
                 currentSelect.onClickMore(moreObj1);
                 break;
             case R.id.id_tab_webshop:
@@ -343,7 +343,7 @@ public class MainActivity extends FragmentActivity implements
      * this overload.
      */
     public void setTitle(String title) {
-        TextView titleView = (TextView)findViewById(R.id.top_title);
+        TextView titleView = findViewById(R.id.top_title);
         titleView.setText(title);
     }
 
@@ -355,8 +355,8 @@ public class MainActivity extends FragmentActivity implements
     private void selectTab(int i) {
         selectedIndex = i;
 
-        ImageButton btnback = (ImageButton)findViewById(R.id.btnBack);
-        ImageButton btnmore = (ImageButton)findViewById(R.id.btnmore);
+        ImageButton btnback = findViewById(R.id.btnBack);
+        ImageButton btnmore = findViewById(R.id.btnmore);
         FragmentManager fm = getSupportFragmentManager();
         // 开启Fragment事务
         FragmentTransaction transaction = fm.beginTransaction();

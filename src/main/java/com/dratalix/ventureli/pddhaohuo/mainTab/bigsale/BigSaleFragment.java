@@ -101,12 +101,12 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container) {
         super.initViews(inflater, container);
 
-        btn_1 = (Button) contentView.findViewById(R.id.randbtn_1) ;
-        btn_2 = (Button) contentView.findViewById(R.id.randbtn_2) ;
-        btn_3 = (Button) contentView.findViewById(R.id.randbtn_3) ;
-        btn_4 = (Button) contentView.findViewById(R.id.randbtn_4) ;
-        btn_5 = (Button) contentView.findViewById(R.id.randbtn_5) ;
-        btn_6 = (Button) contentView.findViewById(R.id.randbtn_6) ;
+        btn_1 = contentView.findViewById(R.id.randbtn_1) ;
+        btn_2 = contentView.findViewById(R.id.randbtn_2) ;
+        btn_3 = contentView.findViewById(R.id.randbtn_3) ;
+        btn_4 = contentView.findViewById(R.id.randbtn_4) ;
+        btn_5 = contentView.findViewById(R.id.randbtn_5) ;
+        btn_6 = contentView.findViewById(R.id.randbtn_6) ;
         // btns lets onClick tell these buttons apart from other views routed to the same listener.
         btns.add(btn_1);
         btns.add(btn_2);
@@ -127,7 +127,7 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
         btn_5.setOnClickListener(this);
         btn_6.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.gank_swipe_refresh_layout);
+        swipeRefreshLayout = contentView.findViewById(R.id.gank_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -138,7 +138,7 @@ public class BigSaleFragment extends MainTabBaseFragement implements OnRecyItemC
             }
         });
 
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        mRecyclerView = contentView.findViewById(R.id.recyclerView);
         gridmanager = new GridLayoutManager(getActivity(),2);
         mRecyclerView.setLayoutManager(gridmanager);
         mAdapter = new GoodsStyleAdapter (listData) ;

@@ -41,11 +41,11 @@ public class BaseFragement extends Fragment implements View.OnClickListener {
     }
 
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container) {
-        fragmentContent = (LinearLayout) mainView.findViewById(R.id.fragmentcontent);
-        mainprocessBar = (ProgressBar) mainView.findViewById(R.id.mainprocessBar);
-        isLodingView = (RelativeLayout) mainView.findViewById(R.id.isLoding);
-        isLodedError = (RelativeLayout) mainView.findViewById(R.id.isLoadFail);
-        btnReload = (Button) mainView.findViewById(R.id.loadfailbtn);
+        fragmentContent = mainView.findViewById(R.id.fragmentcontent);
+        mainprocessBar = mainView.findViewById(R.id.mainprocessBar);
+        isLodingView = mainView.findViewById(R.id.isLoding);
+        isLodedError = mainView.findViewById(R.id.isLoadFail);
+        btnReload = mainView.findViewById(R.id.loadfailbtn);
         btnReload.setOnClickListener(this);
         // Returning null adds nothing, leaving an empty container.
         contentView = this.configContentView(inflater, container);

@@ -31,14 +31,14 @@ public class GoodsStyleAdapter extends RecyItemAdapter<GoodsModel> {
      * Fills a row of layout item_goods. Prices are fen, shown as yuan: 1990 - 500 shows "¥14.9".
      */
     static void bindGoods(View row, GoodsModel model) {
-        ImageView img = (ImageView) row.findViewById(R.id.goods_img);
+        ImageView img = row.findViewById(R.id.goods_img);
         if (!TextUtils.isEmpty(model.getGoods_thumbnail_url())) {
             Picasso.with(img.getContext()).load(model.getGoods_thumbnail_url()).into(img);
         }
         ((TextView) row.findViewById(R.id.goods_name)).setText(model.getGoods_name());
         ((TextView) row.findViewById(R.id.goods_quanhoujia)).setText(
                 "¥" + String.valueOf((model.getMin_group_price() - model.getCoupon_discount()) / 100.0));
-        TextView yuanjia = (TextView) row.findViewById(R.id.goods_yuanjia);
+        TextView yuanjia = row.findViewById(R.id.goods_yuanjia);
         yuanjia.setText("¥" + String.valueOf(model.getMin_group_price() / 100.0));
         yuanjia.setPaintFlags(yuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ((TextView) row.findViewById(R.id.goods_quanvalue)).setText(

@@ -23,7 +23,7 @@ public class DingDanActivity extends CommonWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        btn_notfind = (LinearLayout) findViewById(R.id.btn_ordernotfind);
+        btn_notfind = findViewById(R.id.btn_ordernotfind);
         // The button is optional in the layout. Without it the page still loads, just with no hint
         // link.
         if(btn_notfind != null) {

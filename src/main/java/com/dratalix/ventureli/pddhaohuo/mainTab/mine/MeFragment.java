@@ -67,28 +67,28 @@ public class MeFragment extends MainTabBaseFragement implements View.OnClickList
         // Inflated without attaching, because the returned view is attached by the fragment
         // manager.
         View mView = inflater.inflate(R.layout.tab_fragment_me, container, false);
-        my_dingdan = (LinearLayout)mView.findViewById(R.id.id_my_dingdan);
-        my_shoucang = (LinearLayout)mView.findViewById(R.id.id_my_shoucang);
-        my_hongbao = (LinearLayout)mView.findViewById(R.id.id_my_hongbao);
-        my_zuji = (LinearLayout)mView.findViewById(R.id.id_my_zuji);
+        my_dingdan = mView.findViewById(R.id.id_my_dingdan);
+        my_shoucang = mView.findViewById(R.id.id_my_shoucang);
+        my_hongbao = mView.findViewById(R.id.id_my_hongbao);
+        my_zuji = mView.findViewById(R.id.id_my_zuji);
 
-        cell_fenxiang = (LinearLayout)mView.findViewById(R.id.me_cell_fenxiang);
-        cell_lingquanzhinan = (LinearLayout)mView.findViewById(R.id.me_cell_lingquanzhinan);
-        cell_guanyu = (LinearLayout)mView.findViewById(R.id.me_cell_guanyu);
+        cell_fenxiang = mView.findViewById(R.id.me_cell_fenxiang);
+        cell_lingquanzhinan = mView.findViewById(R.id.me_cell_lingquanzhinan);
+        cell_guanyu = mView.findViewById(R.id.me_cell_guanyu);
 
         // All three cells reuse one row layout with the same ids, so each icon and text is looked
         // up inside its own cell, not the whole view.
-        fenxiang_img = (ImageView)cell_fenxiang.findViewById(R.id.item_cell_img);
-        lingquan_img = (ImageView)cell_lingquanzhinan.findViewById(R.id.item_cell_img);
-        guanyu_img = (ImageView)cell_guanyu.findViewById(R.id.item_cell_img);
+        fenxiang_img = cell_fenxiang.findViewById(R.id.item_cell_img);
+        lingquan_img = cell_lingquanzhinan.findViewById(R.id.item_cell_img);
+        guanyu_img = cell_guanyu.findViewById(R.id.item_cell_img);
 
-        TextView lingquan_text = (TextView)cell_lingquanzhinan.findViewById(R.id.me_cell_text);
+        TextView lingquan_text = cell_lingquanzhinan.findViewById(R.id.me_cell_text);
         lingquan_text.setText("领券指南");
 
-        TextView fenxiang_text = (TextView)cell_fenxiang.findViewById(R.id.me_cell_text);
+        TextView fenxiang_text = cell_fenxiang.findViewById(R.id.me_cell_text);
         fenxiang_text.setText("分享APP");
 
-        TextView guanyu_text = (TextView)cell_guanyu.findViewById(R.id.me_cell_text);
+        TextView guanyu_text = cell_guanyu.findViewById(R.id.me_cell_text);
         guanyu_text.setText("关于");
 
         // getActivity() is non-null while the view is being created, so the application context

@@ -37,8 +37,8 @@ public class NewHomeFragment extends MainTabBaseFragement {
     @Override
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container)
     {
-        frag_main_tab_content = (LinearLayout) mainView.findViewById(R.id.newHome_main_content);
-        frag_main_other_content = (LinearLayout) mainView.findViewById(R.id.newHome_other_tabcontent);
+        frag_main_tab_content = mainView.findViewById(R.id.newHome_main_content);
+        frag_main_other_content = mainView.findViewById(R.id.newHome_other_tabcontent);
 
         // The child fragment manager ties both children to this fragment's lifecycle.
         FragmentManager fm = this.getChildFragmentManager();

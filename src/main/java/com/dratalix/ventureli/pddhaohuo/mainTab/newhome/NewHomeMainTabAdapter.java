@@ -145,15 +145,15 @@ public class NewHomeMainTabAdapter extends RecyclerView.Adapter implements View.
 
         commonGoodsViewHolder(View itemView) {
             super(itemView);
-            mText_goodsname = (TextView)itemView.findViewById(R.id.goods_name);
-            mText_quanValue = (TextView)itemView.findViewById(R.id.goods_quanvalue);
-            mText_xiaoliangValue = (TextView)itemView.findViewById(R.id.goods_salecount);
-            mText_quanhou = (TextView)itemView.findViewById(R.id.goods_quanhoujia);
-            mText_yuanjia = (TextView)itemView.findViewById(R.id.goods_yuanjia);
+            mText_goodsname = itemView.findViewById(R.id.goods_name);
+            mText_quanValue = itemView.findViewById(R.id.goods_quanvalue);
+            mText_xiaoliangValue = itemView.findViewById(R.id.goods_salecount);
+            mText_quanhou = itemView.findViewById(R.id.goods_quanhoujia);
+            mText_yuanjia = itemView.findViewById(R.id.goods_yuanjia);
             // setFlags replaces the paint's whole flag set with strike-through, so the original
             // price shows crossed out.
             mText_yuanjia.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
-            imgview = (ImageView)itemView.findViewById(R.id.goods_img);
+            imgview = itemView.findViewById(R.id.goods_img);
         }
     }
 

@@ -55,17 +55,17 @@ public class NewHomeMainTabFragment extends Fragment implements View.OnClickList
 
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container)
     {
-        mainprocessBar = (ProgressBar) mainView.findViewById(R.id.mainprocessBar);
-        isLodingView = (RelativeLayout) mainView.findViewById(R.id.isLoding);
-        isLodedError = (RelativeLayout) mainView.findViewById(R.id.isLoadFail);
-        btnReload = (Button) mainView.findViewById(R.id.loadfailbtn);
+        mainprocessBar = mainView.findViewById(R.id.mainprocessBar);
+        isLodingView = mainView.findViewById(R.id.isLoding);
+        isLodedError = mainView.findViewById(R.id.isLoadFail);
+        btnReload = mainView.findViewById(R.id.loadfailbtn);
         btnReload.setOnClickListener(this);
 
         // Hidden from the start because loadData fills the list synchronously.
         hideLoading();
 
         //下拉刷新
-        swipeRefreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.home_maintab_swipe_refresh_layout);
+        swipeRefreshLayout = mainView.findViewById(R.id.home_maintab_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,7 +76,7 @@ public class NewHomeMainTabFragment extends Fragment implements View.OnClickList
             }
         });
 
-        mRecyclerView = (RecyclerView) mainView.findViewById(R.id.recyclerView);
+        mRecyclerView = mainView.findViewById(R.id.recyclerView);
         // Two spans, but every position takes both, so each row is full width. A half-width cell
         // would return 1.
         gridmanager = new GridLayoutManager(getActivity(), 2);

@@ -36,10 +36,10 @@ public class NewHomeOtherTabFragment extends Fragment implements View.OnClickLis
 
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container)
     {
-        mainprocessBar = (ProgressBar) mainView.findViewById(R.id.mainprocessBar);
-        isLodingView = (RelativeLayout) mainView.findViewById(R.id.isLoding);
-        isLodedError = (RelativeLayout) mainView.findViewById(R.id.isLoadFail);
-        btnReload = (Button) mainView.findViewById(R.id.loadfailbtn);
+        mainprocessBar = mainView.findViewById(R.id.mainprocessBar);
+        isLodingView = mainView.findViewById(R.id.isLoding);
+        isLodedError = mainView.findViewById(R.id.isLoadFail);
+        btnReload = mainView.findViewById(R.id.loadfailbtn);
         btnReload.setOnClickListener(this);
 
         // The overlay starts hidden; only showLoding makes it visible again.

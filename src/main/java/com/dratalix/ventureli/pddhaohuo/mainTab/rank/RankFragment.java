@@ -89,7 +89,7 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
 
 
         // 设置下来刷新
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.gank_swipe_refresh_layout);
+        swipeRefreshLayout = contentView.findViewById(R.id.gank_swipe_refresh_layout);
         swipeRefreshLayout
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

@@ -99,7 +99,7 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
         gridView.setAdapter(gridAdapter);
 
         // 设置下来刷新
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.gank_swipe_refresh_layout);
+        swipeRefreshLayout = contentView.findViewById(R.id.gank_swipe_refresh_layout);
         swipeRefreshLayout
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -115,7 +115,7 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
 
                     }
                 });
-        thmeheaderimageView = (ImageView)mHeaderView. findViewById(R.id.img_themDetailHeader);
+        thmeheaderimageView = mHeaderView.findViewById(R.id.img_themDetailHeader);
         // The header image is loaded only for a non-empty URL. getImage_url must not return null
         // here.
         if (themeMode.getImage_url().length()>0)

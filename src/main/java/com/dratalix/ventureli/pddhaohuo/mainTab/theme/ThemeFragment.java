@@ -62,7 +62,7 @@ public class ThemeFragment extends MainTabBaseFragement implements OnRecyItemCli
     @Override
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container) {
         super.initViews(inflater, container);
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        mRecyclerView = contentView.findViewById(R.id.recyclerView);
         // A span count of 1 makes the grid behave as a single-column list.
         gridmanager =  new GridLayoutManager(getActivity(), 1);
         mRecyclerView.setLayoutManager(gridmanager);
@@ -70,7 +70,7 @@ public class ThemeFragment extends MainTabBaseFragement implements OnRecyItemCli
         mRecyclerView.setItemAnimator( new DefaultItemAnimator());
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setItemClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.gank_swipe_refresh_layout);
+        swipeRefreshLayout = contentView.findViewById(R.id.gank_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -131,7 +131,7 @@ public class ThemeFragment extends MainTabBaseFragement implements OnRecyItemCli
                     JsonArray jsonArray =  jsonObject.getAsJsonArray("theme_list");
                     if (jsonArray != null){
                         for ( JsonElement jsonElement: jsonArray){
-                            list.add((ThemeModel)gson.fromJson(jsonElement, new TypeToken<ThemeModel>(){}.getType()));
+                            list.add(gson.fromJson(jsonElement, new TypeToken<ThemeModel>(){}.getType()));
                         }
                     }
                 }
@@ -173,7 +173,7 @@ public class ThemeFragment extends MainTabBaseFragement implements OnRecyItemCli
                     JsonArray jsonArray =  jsonObject.getAsJsonArray("theme_list");
                     if (jsonArray != null){
                         for ( JsonElement jsonElement: jsonArray){
-                            list.add((ThemeModel)gson.fromJson(jsonElement, new TypeToken<ThemeModel>(){}.getType()));
+                            list.add(gson.fromJson(jsonElement, new TypeToken<ThemeModel>(){}.getType()));
                         }
                     }
                 }

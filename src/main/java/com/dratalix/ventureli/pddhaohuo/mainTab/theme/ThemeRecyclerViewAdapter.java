@@ -23,7 +23,7 @@ public class ThemeRecyclerViewAdapter extends RecyItemAdapter<ThemeModel> {
 
     @Override
     protected void bind(View row, ThemeModel item) {
-        ImageView img = (ImageView) row.findViewById(R.id.theme_img);
+        ImageView img = row.findViewById(R.id.theme_img);
         if (!TextUtils.isEmpty(item.getImage_url())) {
             Picasso.with(img.getContext()).load(item.getImage_url()).into(img);
         }

@@ -52,7 +52,7 @@ public class WebShopFragment  extends MainTabBaseFragement {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View returnView = inflater.inflate(R.layout.tab_fragment_webshop, container, false);
-        webView = (WebView) returnView.findViewById(R.id.mainwebview);
+        webView = returnView.findViewById(R.id.mainwebview);
         webView.setWebViewClient(new MyWebViewClient());
         String url = PDDConfigureManager.getInstance().getWebShopURL();
 
