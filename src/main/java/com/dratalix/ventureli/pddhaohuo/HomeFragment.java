@@ -16,7 +16,6 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the view to the container
         // itself.
-        View v = inflater.inflate(R.layout.tab_fragment_webshop, container, false);
-        return v;
+        return inflater.inflate(R.layout.tab_fragment_webshop, container, false);
     }
 }

@@ -302,8 +302,7 @@ public class MainActivity extends FragmentActivity implements
                 currentSelect.onClickBack(findViewById(R.id.btnBack));
                 break;
             case R.id.btnmore:
-                View moreObj1 = findViewById(R.id.btnmore);
-                currentSelect.onClickMore(moreObj1);
+                currentSelect.onClickMore(findViewById(R.id.btnmore));
                 break;
             case R.id.id_tab_webshop:
                 // resetImgs greys every tab first, so only the tab chosen next is highlighted.

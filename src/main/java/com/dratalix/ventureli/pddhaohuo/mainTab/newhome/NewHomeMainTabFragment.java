@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import com.dratalix.ventureli.pddhaohuo.Core.PDDConfigureManager;
 import com.dratalix.ventureli.pddhaohuo.R;
 import com.dratalix.ventureli.pddhaohuo.mainTab.core.OnRecyItemClickListener;
-import com.dratalix.ventureli.pddhaohuo.model.BannerModel;
 
 import java.util.ArrayList;
 
@@ -133,9 +132,6 @@ public class NewHomeMainTabFragment extends Fragment implements View.OnClickList
 
         // The returned list must be non-null, since addAll throws NullPointerException on null.
         ArrayList<Object> newhomeData = PDDConfigureManager.getInstance().getNewHomeConfigueItems();
-
-        //首页轮播
-        BannerModel bannerModel = new BannerModel();
 
         listData.addAll(newhomeData);
         mAdapter.notifyDataSetChanged();
