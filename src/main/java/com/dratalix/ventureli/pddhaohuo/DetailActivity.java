@@ -322,10 +322,10 @@ public class DetailActivity extends AppCompatActivity implements
                     String url = promotion.getUrl();
                     // Only URLs starting with exactly this https prefix are rewritten to the
                     // custom scheme. Any other URL is passed on unchanged.
-                    String we_chat_url = url.replace(
+                    String pinduoduo_url = url.replace(
                             "https://mobile.yangkeduo.com/",
                             "pinduoduo://com.xunmeng.pinduoduo/");
-                    intent.setData(Uri.parse(we_chat_url));
+                    intent.setData(Uri.parse(pinduoduo_url));
                     intent.putExtra("", "");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -436,8 +436,8 @@ public class MainActivity extends FragmentActivity implements
         }
 
         for(int i=0;i<titleViewS.size();i++) {
-            TextView imgObj = titleViewS.get(i);
-            imgObj.setTextColor(Color.parseColor("#9c9c9c"));
+            TextView titleView = titleViewS.get(i);
+            titleView.setTextColor(Color.parseColor("#9c9c9c"));
         }
 
 

@@ -50,9 +50,9 @@ public class BaseFragement extends Fragment implements View.OnClickListener {
         // Returning null adds nothing, leaving an empty container.
         contentView = this.configContentView(inflater, container);
         if (contentView != null) {
-            ViewGroup.LayoutParams Pa = new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            fragmentContent.addView(contentView, Pa);
+            fragmentContent.addView(contentView, params);
         }
         // The spinner is hidden before loadData runs. Subclasses must call showLoding themselves
         // to show it.

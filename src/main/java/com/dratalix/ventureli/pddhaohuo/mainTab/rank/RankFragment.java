@@ -252,8 +252,8 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
 
 
             // 单位转换   为像素
-            int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams rprams = new LinearLayout.LayoutParams(radius, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams rprams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
             button.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -439,11 +439,11 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
                 ArrayList<GoodsModel> apilist = new ArrayList<>();
 
                 JsonObject responseObj = new JsonParser().parse(response).getAsJsonObject();
-                JsonObject goodsoptgetresponseObj = responseObj.getAsJsonObject("goods_search_response");
+                JsonObject goodssearchresponseObj = responseObj.getAsJsonObject("goods_search_response");
 
-                if (goodsoptgetresponseObj != null) {
+                if (goodssearchresponseObj != null) {
 
-                    JsonArray listarray = goodsoptgetresponseObj.getAsJsonArray("goods_list");
+                    JsonArray listarray = goodssearchresponseObj.getAsJsonArray("goods_list");
                     if (listarray != null) {
                         for (JsonElement beanelment : listarray) {
                             GoodsModel bean = gson.fromJson(beanelment,new TypeToken<GoodsModel>(){}.getType());
@@ -514,11 +514,11 @@ public class RankFragment extends MainTabBaseFragement implements OnRecyItemClic
                 ArrayList<GoodsModel> apilist = new ArrayList<>();
 
                 JsonObject responseObj = new JsonParser().parse(response).getAsJsonObject();
-                JsonObject goodsoptgetresponseObj = responseObj.getAsJsonObject("goods_search_response");
+                JsonObject goodssearchresponseObj = responseObj.getAsJsonObject("goods_search_response");
 
-                if (goodsoptgetresponseObj != null) {
+                if (goodssearchresponseObj != null) {
 
-                    JsonArray listarray = goodsoptgetresponseObj.getAsJsonArray("goods_list");
+                    JsonArray listarray = goodssearchresponseObj.getAsJsonArray("goods_list");
                     if (listarray != null) {
                         for (JsonElement beanelment : listarray) {
                             GoodsModel bean = gson.fromJson(beanelment,new TypeToken<GoodsModel>(){}.getType());

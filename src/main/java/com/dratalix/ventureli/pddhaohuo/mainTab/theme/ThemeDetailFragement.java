@@ -54,7 +54,7 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
      * Set by the one-arg constructor, which also keeps it in the arguments; initViews reads it back
      * from there when the system recreated the fragment.
      */
-    ThemeModel themeMode;
+    ThemeModel themeModel;
 
     public ThemeDetailFragement(){
         super();
@@ -62,7 +62,7 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
     }
     public ThemeDetailFragement(ThemeModel model){
         super();
-        themeMode = model;
+        themeModel = model;
         Bundle arguments = new Bundle();
         arguments.putString("theme_json", new Gson().toJson(model));
         setArguments(arguments);
@@ -82,8 +82,8 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
     @Override
     public void initViews(LayoutInflater inflater, @Nullable ViewGroup container) {
         super.initViews(inflater, container);
-        if (themeMode == null) {
-            themeMode = new Gson().fromJson(getArguments().getString("theme_json"), ThemeModel.class);
+        if (themeModel == null) {
+            themeModel = new Gson().fromJson(getArguments().getString("theme_json"), ThemeModel.class);
         }
 
 
@@ -118,14 +118,14 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
         thmeheaderimageView = mHeaderView.findViewById(R.id.img_themDetailHeader);
         // The header image is loaded only for a non-empty URL. getImage_url must not return null
         // here.
-        if (themeMode.getImage_url().length()>0)
+        if (themeModel.getImage_url().length()>0)
         {
             if (thmeheaderimageView !=null)
-                Picasso.with( thmeheaderimageView.getContext()).load(themeMode.getImage_url()).into( thmeheaderimageView);
+                Picasso.with( thmeheaderimageView.getContext()).load(themeModel.getImage_url()).into( thmeheaderimageView);
 
         }
         txt_themeHeader = mHeaderView.findViewById(R.id.themeHeader);
-        txt_themeHeader.setText(themeMode.getName());
+        txt_themeHeader.setText(themeModel.getName());
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class ThemeDetailFragement extends BaseFragement implements OnRecyItemCli
         gridAdapter.notifyDataSetChanged();
         showLoding();
         // The whole theme comes back in one request, and no page number is sent.
-        CoreNetWorkManager.getInstance().getThemeGoodsList( String.valueOf(themeMode.getId()),new CoreNetWorkCallBack() {
+        CoreNetWorkManager.getInstance().getThemeGoodsList( String.valueOf(themeModel.getId()),new CoreNetWorkCallBack() {
 
 
 
