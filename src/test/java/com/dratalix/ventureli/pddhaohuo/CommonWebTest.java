@@ -26,7 +26,7 @@ public class CommonWebTest extends AppTestBase {
     @Test
     public void weixinLinksAreHandedOnAndTheScreenCloses() throws Exception {
         CommonWebActivity web = openGuide(startApp());
-        WebView view = (WebView) web.findViewById(R.id.commonwebview);
+        WebView view = web.findViewById(R.id.commonwebview);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business/?t=abc"));
         assertEquals("weixin://dl/business/?t=abc", shadowOf(web).getNextStartedActivity().getDataString());
         assertTrue(web.isFinishing());
@@ -38,7 +38,7 @@ public class CommonWebTest extends AppTestBase {
         CommonWebActivity guide = openGuide(startApp());
         Activity[] screens = {guide, Robolectric.buildActivity(PDDCommonWebActivity.class, guide.getIntent()).setup().get()};
         for (Activity web : screens) {
-            WebView view = (WebView) web.findViewById(R.id.commonwebview);
+            WebView view = web.findViewById(R.id.commonwebview);
             assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business/?t=abc"));
             assertFalse(web.isFinishing());
         }
@@ -47,7 +47,7 @@ public class CommonWebTest extends AppTestBase {
     @Test
     public void backGoesBackUntilALoginPageThenCloses() throws Exception {
         CommonWebActivity web = openGuide(startApp());
-        WebView view = (WebView) web.findViewById(R.id.commonwebview);
+        WebView view = web.findViewById(R.id.commonwebview);
         WebViewClient client = shadowOf(view).getWebViewClient();
         shadowOf(view).pushEntryToHistory("file:///android_asset/pdd/lingjuan.html");
         shadowOf(view).pushEntryToHistory("https://mobile.yangkeduo.com/goods.html?goods_id=1001");

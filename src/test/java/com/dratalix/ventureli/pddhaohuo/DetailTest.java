@@ -35,7 +35,7 @@ public class DetailTest extends AppTestBase {
 
     /** The detail screen as the web shop opens it for a coupon landing link. */
     private DetailActivity openDetail(Activity main, String goodsId) {
-        WebView shop = (WebView) main.findViewById(R.id.mainwebview);
+        WebView shop = main.findViewById(R.id.mainwebview);
         shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop,
                 "https://mobile.yangkeduo.com/duo_coupon_landing.html?goods_id=" + goodsId + "&pid=x");
         return startNext(main, DetailActivity.class);
@@ -89,7 +89,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void aClosedDetailLeavesTheEventBus() throws Exception {
         Activity main = startApp();
-        WebView shop = (WebView) main.findViewById(R.id.mainwebview);
+        WebView shop = main.findViewById(R.id.mainwebview);
         shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop, LANDING);
         ActivityController<DetailActivity> detail =
                 Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -144,7 +144,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void goodsLinksOfOtherGoodsOpenANewDetail() throws Exception {
         DetailActivity detail = openDetail(startApp(), "1084");
-        WebView view = (WebView) detail.findViewById(R.id.detailwebview);
+        WebView view = detail.findViewById(R.id.detailwebview);
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(view, "https://mobile.yangkeduo.com/goods.html?goods_id=1084"));
         assertFalse(client.shouldOverrideUrlLoading(view, "https://mobile.yangkeduo.com/goods.html?refer=x"));

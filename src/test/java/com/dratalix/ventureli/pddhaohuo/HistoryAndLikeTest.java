@@ -31,7 +31,7 @@ public class HistoryAndLikeTest extends AppTestBase {
         assertEquals(View.VISIBLE, history.findViewById(R.id.hiostry_noDataLayout).getVisibility());
         assertEquals(View.VISIBLE, openList(main, R.id.id_my_shoucang).findViewById(R.id.hiostry_noDataLayout).getVisibility());
 
-        WebView shop = (WebView) main.findViewById(R.id.mainwebview);
+        WebView shop = main.findViewById(R.id.mainwebview);
         shadowOf(shop).getWebViewClient().shouldOverrideUrlLoading(shop,
                 "https://mobile.yangkeduo.com/duo_coupon_landing.html?goods_id=1084&pid=x");
         final DetailActivity detail = startNext(main, DetailActivity.class);
@@ -46,7 +46,7 @@ public class HistoryAndLikeTest extends AppTestBase {
         for (int entry : new int[]{R.id.id_my_zuji, R.id.id_my_shoucang}) {
             HistoryAndLikeActivity list = openList(main, entry);
             assertEquals(View.GONE, list.findViewById(R.id.hiostry_noDataLayout).getVisibility());
-            RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
             assertEquals(1, rows.getAdapter().getItemCount());
             assertEquals("大容量空气炸锅5L", ((TextView) rows.getChildAt(0).findViewById(R.id.goods_name)).getText());
             rows.getChildAt(0).performClick();

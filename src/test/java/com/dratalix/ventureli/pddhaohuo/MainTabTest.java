@@ -42,8 +42,8 @@ public class MainTabTest extends AppTestBase {
     @Test
     public void tabsSwitchAndTheTopBarFollowsTheCurrentTab() throws Exception {
         Activity activity = startApp();
-        ImageButton back = (ImageButton) activity.findViewById(R.id.btnBack);
-        ImageButton more = (ImageButton) activity.findViewById(R.id.btnmore);
+        ImageButton back = activity.findViewById(R.id.btnBack);
+        ImageButton more = activity.findViewById(R.id.btnmore);
 
         activity.findViewById(R.id.id_tab_rank).performClick();
         idle();
@@ -56,7 +56,7 @@ public class MainTabTest extends AppTestBase {
         idle();
         assertEquals(View.VISIBLE, more.getVisibility());
         assertEquals(View.VISIBLE, back.getVisibility());
-        WebView web = (WebView) activity.findViewById(R.id.mainwebview);
+        WebView web = activity.findViewById(R.id.mainwebview);
         shadowOf(web).pushEntryToHistory(settings.getApp_webShopURL());
         shadowOf(web).pushEntryToHistory("https://mobile.yangkeduo.com/second.html");
         back.performClick();
@@ -80,7 +80,7 @@ public class MainTabTest extends AppTestBase {
         MainActivity activity = controller.get();
         activity.findViewById(R.id.id_tab_theme).performClick();
         idle();
-        ViewGroup content = (ViewGroup) activity.findViewById(R.id.id_content);
+        ViewGroup content = activity.findViewById(R.id.id_content);
         int shown = 0;
         for (int i = 0; i < content.getChildCount(); i++) {
             shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;

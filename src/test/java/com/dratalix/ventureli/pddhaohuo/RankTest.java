@@ -29,7 +29,7 @@ public class RankTest extends AppTestBase {
     public void categoriesStartWithTheWholeRankAndACategoryShowsItsGoods() throws Exception {
         Activity activity = startApp();
         final RecyclerView list = openTab(activity, R.id.id_tab_rank);
-        LinearLayout categories = (LinearLayout) activity.findViewById(R.id.rand_opt_container);
+        LinearLayout categories = activity.findViewById(R.id.rand_opt_container);
         waitFor(rows(list, 100));
         assertEquals("总榜", ((Button) categories.getChildAt(0)).getText());
         assertEquals(9, categories.getChildCount());
@@ -71,7 +71,7 @@ public class RankTest extends AppTestBase {
         waitFor(activity.findViewById(R.id.isLoadFail), View.VISIBLE);
 
         startStub(settings.getDdk_clientSecret());
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.gank_swipe_refresh_layout);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.gank_swipe_refresh_layout);
         pullToRefresh(swipe);
         waitFor(rows(list, 100));
         assertEquals(9, ((LinearLayout) activity.findViewById(R.id.rand_opt_container)).getChildCount());

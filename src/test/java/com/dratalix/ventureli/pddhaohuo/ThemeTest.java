@@ -58,7 +58,7 @@ public class ThemeTest extends AppTestBase {
         Activity activity = startApp();
         tapFirstTheme(activity);
         ThemeDetailActivity theme = startNext(activity, ThemeDetailActivity.class);
-        final GridView grid = (GridView) theme.findViewById(R.id.good_gridview);
+        final GridView grid = theme.findViewById(R.id.good_gridview);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,7 +90,7 @@ public class ThemeTest extends AppTestBase {
                 Robolectric.buildActivity(ThemeDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         controller.recreate();
         ThemeDetailActivity theme = controller.get();
-        final GridView grid = (GridView) theme.findViewById(R.id.good_gridview);
+        final GridView grid = theme.findViewById(R.id.good_gridview);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,7 +109,7 @@ public class ThemeTest extends AppTestBase {
                 changes[0]++;
             }
         });
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) theme.findViewById(R.id.gank_swipe_refresh_layout);
+        SwipeRefreshLayout swipe = theme.findViewById(R.id.gank_swipe_refresh_layout);
         pullToRefresh(swipe);
         waitFor(theme.findViewById(R.id.isLoadFail), View.VISIBLE);
         assertFalse(swipe.isRefreshing());

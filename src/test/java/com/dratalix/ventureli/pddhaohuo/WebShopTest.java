@@ -20,7 +20,7 @@ public class WebShopTest extends AppTestBase {
     @Test
     public void shopLoadsOpensCouponLinksNativelyAndShares() throws Exception {
         Activity activity = startApp();
-        WebView web = (WebView) activity.findViewById(R.id.mainwebview);
+        WebView web = activity.findViewById(R.id.mainwebview);
         assertEquals(settings.getApp_webShopURL(), shadowOf(web).getLastLoadedUrl());
 
         boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
